@@ -45,7 +45,7 @@ public class NumericRatingView extends LinearLayout {
         LinearLayout ratingLayout =  findViewById(R.id.rating_layout);
 
         int backgroundColor = ThemeHelper.getColor(getContext(),
-                ThemeHelper.BACKGROUND_KEY,
+                ThemeHelper.BACKGROUND,
                 R.color.plotline_background);
         ratingLayout.setBackgroundColor(backgroundColor);
 
@@ -56,10 +56,10 @@ public class NumericRatingView extends LinearLayout {
             answerListener.onAnswer(question.questionType, questionIndex, true, new ArrayList<>());
         });
         int descriptionTextColor = ThemeHelper.getColor(getContext(),
-                ThemeHelper.DESCRIPTION_KEY,
+                ThemeHelper.DESCRIPTION,
                 R.color.plotline_description);
 
-        Drawable closeDrawable = ThemeHelper.getDrawable(getContext(),
+        Drawable closeDrawable = ThemeHelper.getTintedDrawable(getContext(),
                 R.drawable.plotline_ic_close,
                 descriptionTextColor);
 
@@ -76,7 +76,7 @@ public class NumericRatingView extends LinearLayout {
         if (question.imageUrl != null && !question.imageUrl.isEmpty()) {
             // Only a positive width overrides the layout width; zero or negative keeps the
             // layout's own width.
-            int imageWidth = (int) ImageLoader.getImageWidth(question.imageWidth);
+            int imageWidth = (int) ImageLoader.toPixels(question.imageWidth);
             if(imageWidth > 0){
                 questionImage.getLayoutParams().width = (int) imageWidth;
             }
@@ -87,24 +87,24 @@ public class NumericRatingView extends LinearLayout {
             LinearLayout llContent = this.findViewById(R.id.ll_content);
             ImageView loader = this.findViewById(R.id.study_video_loader);
             // Without an image the helper may show a video loader in the content area instead.
-            QuestionViewHelper.showVideoLoader(context, llContent, loader, question);
+            QuestionViewHelper.setupVideo(context, llContent, loader, question);
         }
 
         //Title
         TextView titleTextView = findViewById(R.id.question_text);
         int textColor = ThemeHelper.getColor(getContext(),
-                ThemeHelper.TITLE_KEY,
+                ThemeHelper.TITLE,
                 R.color.plotline_title);
-        QuestionViewHelper.styleText(titleTextView, question.question, textColor,
+        QuestionViewHelper.applyTextStyle(titleTextView, question.question, textColor,
                 "TEXT_TYPE_TITLE");
 
-        CharSequence question_text = QuestionViewHelper.buildQuestionText(context, question);
+        CharSequence question_text = QuestionViewHelper.getQuestionText(context, question);
         titleTextView.setText(question_text);
 
 
         //Description
         TextView descriptionTextView = findViewById(R.id.description_text);
-        QuestionViewHelper.styleText(descriptionTextView, question.description, descriptionTextColor,
+        QuestionViewHelper.applyTextStyle(descriptionTextView, question.description, descriptionTextColor,
                 "TEXT_TYPE_DESCRIPTION");
         // description must not be null; equals("") is called on it directly.
         if (question.description.equals("")) {
@@ -116,9 +116,9 @@ public class NumericRatingView extends LinearLayout {
         // Progress bar
         ProgressBar progressBar = findViewById(R.id.progressbar);
         int progressValueColor = ThemeHelper.getColor(getContext(),
-                ThemeHelper.PROGRESS_VALUE_KEY,
+                ThemeHelper.PROGRESS_VALUE,
                 R.color.plotline_progress_value);
-        int progressBackgroundColor = ThemeHelper.getColor(getContext(), ThemeHelper.PROGRESS_BACKGROUND_KEY, R.color.plotline_progress_background);
+        int progressBackgroundColor = ThemeHelper.getColor(getContext(), ThemeHelper.PROGRESS_BACKGROUND, R.color.plotline_progress_background);
 
         ThemeHelper.setProgressTint(progressBar, progressValueColor);
         ThemeHelper.setProgressBackgroundTint(progressBar, progressBackgroundColor);
@@ -143,13 +143,13 @@ public class NumericRatingView extends LinearLayout {
         TextView rightLabel = findViewById(R.id.high_label);
 
         int optionTextColor = ThemeHelper.getColor(getContext(),
-                ThemeHelper.OPTION_TEXT_KEY,
+                ThemeHelper.OPTION_TEXT,
                 R.color.plotline_option_text);
         int optionBorderColor = ThemeHelper.getColor(getContext(),
-                ThemeHelper.OPTION_BORDER_KEY,
+                ThemeHelper.OPTION_BORDER,
                 R.color.plotline_option_border);
         int optionBackgroundColor = ThemeHelper.getColor(getContext(),
-                ThemeHelper.OPTION_BACKGROUND_KEY,
+                ThemeHelper.OPTION_BACKGROUND,
                 R.color.plotline_option_background);
 
         // Both labels are needed; if either is empty the whole label row is hidden. Neither may be
@@ -160,9 +160,9 @@ public class NumericRatingView extends LinearLayout {
             leftLabel.setText(question.lowLabel);
             rightLabel.setText(question.highLabel);
         }
-        QuestionViewHelper.styleText(leftLabel, question.lowLabel, optionTextColor,
+        QuestionViewHelper.applyTextStyle(leftLabel, question.lowLabel, optionTextColor,
                 "TEXT_TYPE_OPTION_TEXT");
-        QuestionViewHelper.styleText(rightLabel, question.highLabel, optionTextColor,
+        QuestionViewHelper.applyTextStyle(rightLabel, question.highLabel, optionTextColor,
                 "TEXT_TYPE_OPTION_TEXT");
 
 
@@ -202,19 +202,19 @@ public class NumericRatingView extends LinearLayout {
             // The first and last options use end-cap drawables so the row reads as one segmented
             // bar. On a single-value range only the left cap is used.
             if (i == minRating) {
-                option.setBackground(ThemeHelper.getDrawable(getContext(),
+                option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                         R.drawable.plotline_ratingitemleftbg,
                         optionBorderColor,
                         1,
                         optionBackgroundColor));
             } else if (i == maxRating) {
-                option.setBackground(ThemeHelper.getDrawable(getContext(),
+                option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                         R.drawable.plotline_ratingitemrightbg,
                         optionBorderColor,
                         1,
                         optionBackgroundColor));
             } else {
-                option.setBackground(ThemeHelper.getDrawable(getContext(),
+                option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                         R.drawable.plotline_ratingitembg,
                         optionBorderColor,
                         1,
@@ -242,7 +242,7 @@ public class NumericRatingView extends LinearLayout {
                 } else if (i == maxRating) {
                     drawable = R.drawable.plotline_ratingitemrightbg;
                 }
-                option.setBackground(ThemeHelper.getDrawable(getContext(),
+                option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                         drawable,
                         backgroundColor,
                         1,
@@ -256,19 +256,19 @@ public class NumericRatingView extends LinearLayout {
                 // Tapping switches this option to its selected look. Earlier selections are not
                 // cleared, so several boxes can appear selected.
                 if (x == minRating) {
-                    option.setBackground(ThemeHelper.getDrawable(getContext(),
+                    option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                             R.drawable.plotline_ratingitemleftbgselected,
                             optionTextColor,
                             1,
                             optionBackgroundColor));
                 } else if (x == maxRating) {
-                    option.setBackground(ThemeHelper.getDrawable(getContext(),
+                    option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                             R.drawable.plotline_ratingitemrightbgselected,
                             optionTextColor,
                             1,
                             optionBackgroundColor));
                 } else {
-                    option.setBackground(ThemeHelper.getDrawable(getContext(),
+                    option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                             R.drawable.plotline_ratingitembgselected,
                             optionTextColor,
                             1,
@@ -292,7 +292,7 @@ public class NumericRatingView extends LinearLayout {
                     } else if (x == maxRating) {
                         drawable = R.drawable.plotline_ratingitemrightbg;
                     }
-                    option.setBackground(ThemeHelper.getDrawable(getContext(),
+                    option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                             drawable,
                             bgcolor,
                             1,

@@ -42,7 +42,7 @@ public class SmileyRatingView extends LinearLayout {
         LinearLayout ratingLayout =  findViewById(R.id.rating_layout);
 
         int backgroundColor = ThemeHelper.getColor(getContext(),
-                ThemeHelper.BACKGROUND_KEY,
+                ThemeHelper.BACKGROUND,
                 R.color.plotline_background);
         ratingLayout.setBackgroundColor(backgroundColor);
 
@@ -53,10 +53,10 @@ public class SmileyRatingView extends LinearLayout {
         });
 
         int descriptionTextColor = ThemeHelper.getColor(getContext(),
-                ThemeHelper.DESCRIPTION_KEY,
+                ThemeHelper.DESCRIPTION,
                 R.color.plotline_description);
 
-        Drawable closeDrawable = ThemeHelper.getDrawable(getContext(),
+        Drawable closeDrawable = ThemeHelper.getTintedDrawable(getContext(),
                 R.drawable.plotline_ic_close,
                 descriptionTextColor);
 
@@ -69,7 +69,7 @@ public class SmileyRatingView extends LinearLayout {
         //Image
         ImageView questionImage = findViewById(R.id.question_image);
         if (question.imageUrl != null && !question.imageUrl.isEmpty()) {
-            int imageWidth = (int) ImageLoader.getImageWidth(question.imageWidth);
+            int imageWidth = (int) ImageLoader.toPixels(question.imageWidth);
             if(imageWidth > 0){
                 questionImage.getLayoutParams().width = (int) imageWidth;
             }
@@ -79,24 +79,24 @@ public class SmileyRatingView extends LinearLayout {
             questionImage.setVisibility(GONE);
             LinearLayout llContent = this.findViewById(R.id.ll_content);
             ImageView loader = this.findViewById(R.id.study_video_loader);
-            QuestionViewHelper.showVideoLoader(context, llContent, loader, question);
+            QuestionViewHelper.setupVideo(context, llContent, loader, question);
         }
 
         //Title
         TextView titleTextView = findViewById(R.id.question_text);
         int textColor = ThemeHelper.getColor(getContext(),
-                ThemeHelper.TITLE_KEY,
+                ThemeHelper.TITLE,
                 R.color.plotline_title);
-        QuestionViewHelper.styleText(titleTextView, question.question, textColor,
+        QuestionViewHelper.applyTextStyle(titleTextView, question.question, textColor,
                 "TEXT_TYPE_TITLE");
 
-        CharSequence question_text = QuestionViewHelper.buildQuestionText(context, question);
+        CharSequence question_text = QuestionViewHelper.getQuestionText(context, question);
         titleTextView.setText(question_text);
 
 
         //Description
         TextView descriptionTextView = findViewById(R.id.description_text);
-        QuestionViewHelper.styleText(descriptionTextView, question.description, descriptionTextColor,
+        QuestionViewHelper.applyTextStyle(descriptionTextView, question.description, descriptionTextColor,
                 "TEXT_TYPE_DESCRIPTION");
         // description must not be null; equals("") is called on it directly.
         if (question.description.equals("")) {
@@ -108,9 +108,9 @@ public class SmileyRatingView extends LinearLayout {
         // Progress bar
         ProgressBar progressBar = findViewById(R.id.progressbar);
         int progressValueColor = ThemeHelper.getColor(getContext(),
-                ThemeHelper.PROGRESS_VALUE_KEY,
+                ThemeHelper.PROGRESS_VALUE,
                 R.color.plotline_progress_value);
-        int progressBackgroundColor = ThemeHelper.getColor(getContext(), ThemeHelper.PROGRESS_BACKGROUND_KEY, R.color.plotline_progress_background);
+        int progressBackgroundColor = ThemeHelper.getColor(getContext(), ThemeHelper.PROGRESS_BACKGROUND, R.color.plotline_progress_background);
 
         ThemeHelper.setProgressTint(progressBar, progressValueColor);
         ThemeHelper.setProgressBackgroundTint(progressBar, progressBackgroundColor);
@@ -150,13 +150,13 @@ public class SmileyRatingView extends LinearLayout {
         }
 
         int optionTextColor = ThemeHelper.getColor(getContext(),
-                ThemeHelper.OPTION_TEXT_KEY,
+                ThemeHelper.OPTION_TEXT,
                 R.color.plotline_option_text);
         int optionBorderColor = ThemeHelper.getColor(getContext(),
-                ThemeHelper.OPTION_BORDER_KEY,
+                ThemeHelper.OPTION_BORDER,
                 R.color.plotline_option_border);
         int optionBackgroundColor = ThemeHelper.getColor(getContext(),
-                ThemeHelper.OPTION_BACKGROUND_KEY,
+                ThemeHelper.OPTION_BACKGROUND,
                 R.color.plotline_option_background);
 
         // 60dp converted to pixels and rounded, e.g. density 3.0 gives exactly 180.
@@ -180,19 +180,19 @@ public class SmileyRatingView extends LinearLayout {
             // The first and last options use end-cap drawables. With a single option only the left
             // cap applies.
             if (i == 0) {
-                option.setBackground(ThemeHelper.getDrawable(getContext(),
+                option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                         R.drawable.plotline_ratingitemleftbg,
                         optionBorderColor,
                         1,
                         optionBackgroundColor));
             } else if (i == question.options.length()-1) {
-                option.setBackground(ThemeHelper.getDrawable(getContext(),
+                option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                         R.drawable.plotline_ratingitemrightbg,
                         optionBorderColor,
                         1,
                         optionBackgroundColor));
             } else {
-                option.setBackground(ThemeHelper.getDrawable(getContext(),
+                option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                         R.drawable.plotline_ratingitembg,
                         optionBorderColor,
                         1,
@@ -205,19 +205,19 @@ public class SmileyRatingView extends LinearLayout {
                 // Tapping switches this option to its selected look. Other options keep any
                 // earlier selected look.
                 if (x == 0) {
-                    option.setBackground(ThemeHelper.getDrawable(getContext(),
+                    option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                             R.drawable.plotline_ratingitemleftbgselected,
                             optionTextColor,
                             1,
                             optionBackgroundColor));
                 } else if (x == question.options.length()-1) {
-                    option.setBackground(ThemeHelper.getDrawable(getContext(),
+                    option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                             R.drawable.plotline_ratingitemrightbgselected,
                             optionTextColor,
                             1,
                             optionBackgroundColor));
                 } else {
-                    option.setBackground(ThemeHelper.getDrawable(getContext(),
+                    option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                             R.drawable.plotline_ratingitembgselected,
                             optionTextColor,
                             1,

@@ -1,0 +1,8 @@
+package so.plotline.insights.Listeners;
+
+/**
+ * Called on the main thread once feature flags have been loaded.
+ */
+public interface FeatureFlagsLoadedListener {
+    void onLoaded();
+}
