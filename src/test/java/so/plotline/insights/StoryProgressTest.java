@@ -26,14 +26,10 @@ import so.plotline.insights.Models.Story;
 @RunWith(RobolectricTestRunner.class)
 public class StoryProgressTest {
 
-    static void run(LastViewedSlideTask task) throws Exception {
-        task.executeOnExecutor(Executors.newSingleThreadExecutor()).get();
-    }
-
     @Test
     public void recordsFurthestSlideAndHandsBackProgress() throws Exception {
         Plotline.instance = null;
-        run(new LastViewedSlideTask("s1", 3));
+        new LastViewedSlideTask("s1", 3).execute().get();
 
         Plotline.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/");
         new LastViewedSlideTask("s1", 3).execute().get();
