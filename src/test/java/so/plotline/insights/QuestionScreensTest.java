@@ -176,5 +176,6 @@ public class QuestionScreensTest {
         }
         assertNotNull(image.getDrawable());
         assertEquals(8, image.getDrawable().getIntrinsicWidth());
+        assertEquals(View.GONE, screen.findViewById(R.id.study_video_loader).getVisibility());
     }
 }
