@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import so.plotline.insights.Modal.QuestionViewFactory;
 import so.plotline.insights.Models.SurveyQuestion;
@@ -76,8 +78,9 @@ public class QuestionScreensTest {
         show(question("MCQ_SINGLE_CHOICE"));
         child(R.id.ll_options, 1).performClick();
         assertTrue(child(R.id.ll_options, 1).isSelected());
+        child(R.id.ll_options, 2).performClick();
         later();
-        assertEquals(List.of("option2"), answers);
+        assertEquals(List.of("option3"), answers);
         assertEquals(false, dismissed);
     }
 
@@ -108,13 +111,17 @@ public class QuestionScreensTest {
         show(question("SCALE_NPS"));
         assertEquals(11, ((LinearLayout) screen.findViewById(R.id.ll_ratings)).getChildCount());
         child(R.id.ll_ratings, 7).performClick();
+        child(R.id.ll_ratings, 3).performClick();
         later();
         assertEquals(List.of("7"), answers);
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void smileyRatingReportsTappedPosition() throws Exception {
         show(question("SMILEY_RATING"));
+        assertEquals(30f, ((TextView) child(R.id.ll_ratings, 0)).getTextSize(), 0.5f);
+        child(R.id.ll_ratings, 2).performClick();
         child(R.id.ll_ratings, 2).performClick();
         later();
         assertEquals(List.of("2"), answers);

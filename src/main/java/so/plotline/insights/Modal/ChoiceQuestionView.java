@@ -31,6 +31,8 @@ public class ChoiceQuestionView extends LinearLayout {
     public SurveyQuestion question;
     public List<TextView> optionViews = new ArrayList<>();
     public List<String> optionIds = new ArrayList<>();
+    // Set when a single-choice answer is posted, so that later taps don't post it again.
+    private boolean answered;
 
     public ChoiceQuestionView(Context context, Integer index, List<SurveyQuestion> questions, AnswerListener listener, Boolean hidePlotline, boolean multipleChoice) {
         super(context);
@@ -140,7 +142,12 @@ public class ChoiceQuestionView extends LinearLayout {
                         }
                         return;
                     }
-                    // Like the rating screens, the answer follows the selected look after 500 ms.
+                    // Like the rating screens, the answer follows the selected look after 500 ms,
+                    // once; it reports the option selected by then.
+                    if (answered) {
+                        return;
+                    }
+                    answered = true;
                     new Handler().postDelayed(() -> {
                         listener.onAnswer(question.questionType, index, false, getSelectedOptionIds());
                     }, 500);

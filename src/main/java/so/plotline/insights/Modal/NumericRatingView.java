@@ -30,6 +30,8 @@ public class NumericRatingView extends LinearLayout {
     public Integer questionIndex;
     public SurveyQuestion question;
     public AnswerListener answerListener;
+    // Set by the first tap; later taps neither change the look nor report again.
+    private boolean answered;
 
     /**
      * questionIndex must be a valid index into questions; it picks the question shown and drives
@@ -253,8 +255,11 @@ public class NumericRatingView extends LinearLayout {
             final int x = i;
             final boolean isColoredf=isColored;
             option.setOnClickListener(view -> {
-                // Tapping switches this option to its selected look. Earlier selections are not
-                // cleared, so several boxes can appear selected.
+                if (answered) {
+                    return;
+                }
+                answered = true;
+                // Tapping switches this option to its selected look.
                 if (x == minRating) {
                     option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                             R.drawable.plotline_ratingitemleftbgselected,
@@ -299,8 +304,6 @@ public class NumericRatingView extends LinearLayout {
                             bgcolor));
                 }
                 // The delay lets the selected look appear before the answer advances the flow.
-                // Each tap posts its own callback, so repeated taps within 500 ms report more than
-                // once.
                 Handler handler = new Handler();
                 handler.postDelayed(() -> {
                     List<String> answers = new ArrayList<>();

@@ -117,7 +117,7 @@ public class PromptQuestionView extends LinearLayout {
         int background = ThemeHelper.getColor(getContext(), ThemeHelper.BUTTON_BACKGROUND, R.color.plotline_button_background);
         finishButton.setBackground(ThemeHelper.getTintedDrawable(getContext(), R.drawable.plotline_button_black, background));
         int textColor = ThemeHelper.getColor(getContext(), ThemeHelper.BUTTON_TEXT, R.color.plotline_button_text);
-        QuestionViewHelper.applyTextStyle(finishButton, question.buttonText, textColor, "TEXT_TYPE_BUTTON_TEXt");
+        QuestionViewHelper.applyTextStyle(finishButton, question.buttonText, textColor, "TEXT_TYPE_BUTTON_TEXT");
         finishButton.setText(question.buttonText);
 
         finishButton.setVisibility(VISIBLE);

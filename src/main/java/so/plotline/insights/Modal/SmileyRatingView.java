@@ -31,6 +31,8 @@ public class SmileyRatingView extends LinearLayout {
     public Integer questionIndex;
     public SurveyQuestion question;
     public AnswerListener answerListener;
+    // Set by the first tap; later taps neither change the look nor report again.
+    private boolean answered;
 
     public SmileyRatingView(Context context, Integer questionIndex, List<SurveyQuestion> questions, AnswerListener answerListener, Boolean hidePlotline){
         super(context);
@@ -172,9 +174,8 @@ public class SmileyRatingView extends LinearLayout {
             option.setLayoutParams(layoutParams);
             option.setText(vals.get(i));
             option.setGravity(Gravity.CENTER);
-            // applyDimension already returns pixels, but setTextSize treats its argument as sp, so
-            // the size is scaled twice.
-            option.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
+            // applyDimension already returns pixels, so the size is given in pixels.
+            option.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
             option.setTextColor(optionTextColor);
 
             // The first and last options use end-cap drawables. With a single option only the left
@@ -202,8 +203,11 @@ public class SmileyRatingView extends LinearLayout {
             // Copied into a final so each click listener keeps its own index.
             final int x = i;
             option.setOnClickListener(view -> {
-                // Tapping switches this option to its selected look. Other options keep any
-                // earlier selected look.
+                if (answered) {
+                    return;
+                }
+                answered = true;
+                // Tapping switches this option to its selected look.
                 if (x == 0) {
                     option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                             R.drawable.plotline_ratingitemleftbgselected,
