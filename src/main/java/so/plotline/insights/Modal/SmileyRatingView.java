@@ -174,8 +174,7 @@ public class SmileyRatingView extends LinearLayout {
             option.setLayoutParams(layoutParams);
             option.setText(vals.get(i));
             option.setGravity(Gravity.CENTER);
-            // applyDimension already returns pixels, so the size is given in pixels.
-            option.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
+            option.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             option.setTextColor(optionTextColor);
 
             // The first and last options use end-cap drawables. With a single option only the left
