@@ -77,8 +77,7 @@ public final class FeatureFlagDaoImpl implements FeatureFlagDao {
       @Override
       @NonNull
       public String createQuery() {
-        final String _query = "UPDATE feature_flags SET `key` = ?, inTargetGroup = ?, experimentType = ?, variantId = ?, payload = ? WHERE featureFlagId = ?";
-        return _query;
+        return "UPDATE feature_flags SET `key` = ?, inTargetGroup = ?, experimentType = ?, variantId = ?, payload = ? WHERE featureFlagId = ?";
       }
     };
   }

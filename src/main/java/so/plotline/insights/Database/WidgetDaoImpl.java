@@ -57,8 +57,7 @@ public final class WidgetDaoImpl implements WidgetDao {
       @Override
       @NonNull
       public String createQuery() {
-        final String _query = "DELETE FROM widget_data";
-        return _query;
+        return "DELETE FROM widget_data";
       }
     };
   }

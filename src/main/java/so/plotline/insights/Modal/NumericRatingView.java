@@ -80,7 +80,7 @@ public class NumericRatingView extends LinearLayout {
             // layout's own width.
             int imageWidth = (int) ImageLoader.toPixels(question.imageWidth);
             if(imageWidth > 0){
-                questionImage.getLayoutParams().width = (int) imageWidth;
+                questionImage.getLayoutParams().width = imageWidth;
             }
             ImageLoader.loadImage(question.imageUrl, context, questionImage);
             questionImage.setVisibility(VISIBLE);

@@ -77,8 +77,8 @@ public class OpenTextQuestionView extends LinearLayout {
             // video never show together.
             imageView.setVisibility(View.GONE);
 
-            LinearLayout ll_content = (LinearLayout) findViewById(R.id.ll_content);
-            ImageView loader = (ImageView) findViewById(R.id.study_video_loader);
+            LinearLayout ll_content = findViewById(R.id.ll_content);
+            ImageView loader = findViewById(R.id.study_video_loader);
             QuestionViewHelper.setupVideo(context, ll_content, loader, question);
         }
 
@@ -86,12 +86,12 @@ public class OpenTextQuestionView extends LinearLayout {
         // Text
         // ================
 
-        TextView title = (TextView) findViewById(R.id.question_text);
+        TextView title = findViewById(R.id.question_text);
         int titleColor = ThemeHelper.getColor(getContext(), ThemeHelper.TITLE, R.color.plotline_title);
         QuestionViewHelper.applyTextStyle(title, question.question, titleColor, "TEXT_TYPE_TITLE");
         title.setText(QuestionViewHelper.getQuestionText(context, question));
 
-        TextView description = (TextView) findViewById(R.id.description_text);
+        TextView description = findViewById(R.id.description_text);
         QuestionViewHelper.applyTextStyle(description, question.description, descColor, "TEXT_TYPE_DESCRIPTION");
         // Throws if description is null; an empty description hides the view rather than leaving a
         // blank gap.
@@ -104,7 +104,7 @@ public class OpenTextQuestionView extends LinearLayout {
         // ==================
         // Progress bar
         // ==================
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        ProgressBar progressBar = findViewById(R.id.progressbar);
         int color = ThemeHelper.getColor(getContext(), ThemeHelper.PROGRESS_VALUE, R.color.plotline_progress_value);
         int bgColor = ThemeHelper.getColor(getContext(), ThemeHelper.PROGRESS_BACKGROUND, R.color.plotline_progress_background);
         ThemeHelper.setProgressTint(progressBar, color);
@@ -122,7 +122,7 @@ public class OpenTextQuestionView extends LinearLayout {
         // ==================
         // OpenTextQuestion field
         // ==================
-        EditText openText = (EditText) findViewById(R.id.open_text);
+        EditText openText = findViewById(R.id.open_text);
         openText.setHint(question.textPlaceholder);
         int border = ThemeHelper.getColor(getContext(), ThemeHelper.OPTION_BORDER, R.color.plotline_option_border);
         int openTextBg = ThemeHelper.getColor(getContext(), ThemeHelper.OPTION_BACKGROUND, R.color.plotline_option_background);
@@ -136,7 +136,7 @@ public class OpenTextQuestionView extends LinearLayout {
         // UI - Button
         // ==================
 
-        TextView finishButton = (TextView) findViewById(R.id.finish_button);
+        TextView finishButton = findViewById(R.id.finish_button);
         int background = ThemeHelper.getColor(getContext(), ThemeHelper.BUTTON_BACKGROUND, R.color.plotline_button_background);
         finishButton.setBackground(ThemeHelper.getTintedDrawable(getContext(), R.drawable.plotline_button_black, background));
         int textColor = ThemeHelper.getColor(getContext(), ThemeHelper.BUTTON_TEXT, R.color.plotline_button_text);

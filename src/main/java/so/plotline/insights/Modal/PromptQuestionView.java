@@ -69,20 +69,20 @@ public class PromptQuestionView extends LinearLayout {
             // With no image URL the media slot goes to video setup, so only one of them shows.
             imageView.setVisibility(View.GONE);
 
-            LinearLayout ll_content = (LinearLayout) findViewById(R.id.ll_content);
-            ImageView loader = (ImageView) findViewById(R.id.study_video_loader);
+            LinearLayout ll_content = findViewById(R.id.ll_content);
+            ImageView loader = findViewById(R.id.study_video_loader);
             QuestionViewHelper.setupVideo(context, ll_content, loader, question);
         }
 
         // ================
         // Text
         // ================
-        TextView title = (TextView) findViewById(R.id.question_text);
+        TextView title = findViewById(R.id.question_text);
         int titleColor = ThemeHelper.getColor(getContext(), ThemeHelper.TITLE, R.color.plotline_title);
         QuestionViewHelper.applyTextStyle(title, question.question, titleColor, "TEXT_TYPE_TITLE");
         title.setText(QuestionViewHelper.getQuestionText(context, question));
         
-        TextView description = (TextView) findViewById(R.id.description_text);
+        TextView description = findViewById(R.id.description_text);
         QuestionViewHelper.applyTextStyle(description, question.description, descColor, "TEXT_TYPE_DESCRIPTION");
         // Throws if description is null; an empty description hides its view.
         if (question.description.equals("")) {
@@ -94,7 +94,7 @@ public class PromptQuestionView extends LinearLayout {
         // ==================
         // Progress bar
         // ==================
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        ProgressBar progressBar = findViewById(R.id.progressbar);
         int color = ThemeHelper.getColor(getContext(), ThemeHelper.PROGRESS_VALUE, R.color.plotline_progress_value);
         int bgColor = ThemeHelper.getColor(getContext(), ThemeHelper.PROGRESS_BACKGROUND, R.color.plotline_progress_background);
         ThemeHelper.setProgressTint(progressBar, color);
@@ -113,7 +113,7 @@ public class PromptQuestionView extends LinearLayout {
         // UI - Button
         // ==================
 
-        TextView finishButton = (TextView) findViewById(R.id.finish_button);
+        TextView finishButton = findViewById(R.id.finish_button);
         int background = ThemeHelper.getColor(getContext(), ThemeHelper.BUTTON_BACKGROUND, R.color.plotline_button_background);
         finishButton.setBackground(ThemeHelper.getTintedDrawable(getContext(), R.drawable.plotline_button_black, background));
         int textColor = ThemeHelper.getColor(getContext(), ThemeHelper.BUTTON_TEXT, R.color.plotline_button_text);

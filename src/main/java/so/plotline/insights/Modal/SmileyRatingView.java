@@ -73,7 +73,7 @@ public class SmileyRatingView extends LinearLayout {
         if (question.imageUrl != null && !question.imageUrl.isEmpty()) {
             int imageWidth = (int) ImageLoader.toPixels(question.imageWidth);
             if(imageWidth > 0){
-                questionImage.getLayoutParams().width = (int) imageWidth;
+                questionImage.getLayoutParams().width = imageWidth;
             }
             ImageLoader.loadImage(question.imageUrl, context, questionImage);
             questionImage.setVisibility(VISIBLE);
