@@ -34,39 +34,39 @@ public class FeatureFlagsLoadTask extends AsyncTask<Void, Void, Void> {
      * Returns true only when every compared field is non-null and equal; any null field counts as
      * changed, so that flag is rewritten and reported again.
      */
-    public  Boolean isUnchanged(FeatureFlagRecord featureFlagData1, FeatureFlag featureFlagData2) {
+    public  Boolean isUnchanged(FeatureFlagRecord record, FeatureFlag flag) {
 
-        if (featureFlagData1.inTargetGroup == null ||
-            featureFlagData1.key == null ||
-            featureFlagData1.experimentType == null ||
-            featureFlagData1.variantId == null ||
-            featureFlagData1.payload == null) {
+        if (record.inTargetGroup == null ||
+            record.key == null ||
+            record.experimentType == null ||
+            record.variantId == null ||
+            record.payload == null) {
             return false;
         }
 
-        if (featureFlagData2.inTargetGroup == null ||
-            featureFlagData2.key == null ||
-            featureFlagData2.experimentType == null ||
-            featureFlagData2.variantId == null ||
-            featureFlagData2.payload == null) {
+        if (flag.inTargetGroup == null ||
+            flag.key == null ||
+            flag.experimentType == null ||
+            flag.variantId == null ||
+            flag.payload == null) {
             return false;
         }
 
         // Compares Boolean references, not values; equal values can still differ here when the two
         // objects are not the same instance.
-        if (featureFlagData1.inTargetGroup != featureFlagData2.inTargetGroup) {
+        if (record.inTargetGroup != flag.inTargetGroup) {
             return false;
         }
-        if (!featureFlagData1.key.equals(featureFlagData2.key)) {
+        if (!record.key.equals(flag.key)) {
             return false;
         }
-        if (!featureFlagData1.experimentType.equals(featureFlagData2.experimentType)) {
+        if (!record.experimentType.equals(flag.experimentType)) {
             return false;
         }
-        if (!featureFlagData1.variantId.equals(featureFlagData2.variantId)) {
+        if (!record.variantId.equals(flag.variantId)) {
             return false;
         }
-        if (!featureFlagData1.payload.equals(featureFlagData2.payload)) {
+        if (!record.payload.equals(flag.payload)) {
             return false;
         }
         return true;

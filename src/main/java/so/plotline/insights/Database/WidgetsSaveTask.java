@@ -49,7 +49,7 @@ public class WidgetsSaveTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... voids) {
         List<WidgetDataEntity> widgets = new ArrayList<>();
-        Map<String, JSONArray> widgetsData_ = new HashMap<>();
+        Map<String, JSONArray> widgetsByElement = new HashMap<>();
         try {
             // Heights from the previous load are dropped before this load fills them again.
             Plotline.getInstance().getPreloadedHeights().clear();
@@ -63,8 +63,8 @@ public class WidgetsSaveTask extends AsyncTask<Void, Void, Void> {
                 if ((widget.control == null || !widget.control.visible) && !widget.flags.enabled && widget.hidden) {
                     continue;
                 }
-                if (!widgetsData_.containsKey(widget.clientElementId)) {
-                    widgetsData_.put(widget.clientElementId, new JSONArray());
+                if (!widgetsByElement.containsKey(widget.clientElementId)) {
+                    widgetsByElement.put(widget.clientElementId, new JSONArray());
                 }
 
                 // The first widget with a positive height and an unexpired entry sets the height
@@ -74,7 +74,7 @@ public class WidgetsSaveTask extends AsyncTask<Void, Void, Void> {
                 && ExpiryChecker.isValid(widget.expiry)) {
                     Plotline.getInstance().getPreloadedHeights().put(widget.clientElementId, widget.preloadedHeight);
                 }
-                JSONArray widgetList = widgetsData_.get(widget.clientElementId);
+                JSONArray widgetList = widgetsByElement.get(widget.clientElementId);
                 // The raw JSON is kept as-is, so each row holds every kept widget for that element
                 // in input order.
                 widgetList.put(widgetsData.getJSONObject(i));
@@ -84,10 +84,10 @@ public class WidgetsSaveTask extends AsyncTask<Void, Void, Void> {
         }
 
         try {
-            for (String clientElementId : widgetsData_.keySet()) {
+            for (String clientElementId : widgetsByElement.keySet()) {
                 WidgetDataEntity widgetEntity = new WidgetDataEntity();
                 widgetEntity.clientElementId = clientElementId;
-                widgetEntity.widgetData = widgetsData_.get(clientElementId).toString();
+                widgetEntity.widgetData = widgetsByElement.get(clientElementId).toString();
                 widgetEntity.lastUpdated = System.currentTimeMillis();
                 widgets.add(widgetEntity);
             }

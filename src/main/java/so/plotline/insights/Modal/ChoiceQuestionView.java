@@ -67,9 +67,9 @@ public class ChoiceQuestionView extends LinearLayout {
             imageView.setVisibility(VISIBLE);
         } else {
             imageView.setVisibility(View.GONE);
-            LinearLayout ll_content = findViewById(R.id.ll_content);
+            LinearLayout llContent = findViewById(R.id.ll_content);
             ImageView loader = findViewById(R.id.study_video_loader);
-            QuestionViewHelper.setupVideo(context, ll_content, loader, question);
+            QuestionViewHelper.setupVideo(context, llContent, loader, question);
         }
 
         // ================

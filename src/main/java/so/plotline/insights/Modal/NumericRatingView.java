@@ -100,8 +100,8 @@ public class NumericRatingView extends LinearLayout {
         QuestionViewHelper.applyTextStyle(titleTextView, question.question, textColor,
                 "TEXT_TYPE_TITLE");
 
-        CharSequence question_text = QuestionViewHelper.getQuestionText(context, question);
-        titleTextView.setText(question_text);
+        CharSequence questionText = QuestionViewHelper.getQuestionText(context, question);
+        titleTextView.setText(questionText);
 
 
         //Description
@@ -252,7 +252,7 @@ public class NumericRatingView extends LinearLayout {
             }
 
             // Copied into finals so each click listener keeps its own value.
-            final int x = i;
+            final int rating = i;
             final boolean isColoredf=isColored;
             option.setOnClickListener(view -> {
                 if (answered) {
@@ -260,13 +260,13 @@ public class NumericRatingView extends LinearLayout {
                 }
                 answered = true;
                 // Tapping switches this option to its selected look.
-                if (x == minRating) {
+                if (rating == minRating) {
                     option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                             R.drawable.plotline_ratingitemleftbgselected,
                             optionTextColor,
                             1,
                             optionBackgroundColor));
-                } else if (x == maxRating) {
+                } else if (rating == maxRating) {
                     option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                             R.drawable.plotline_ratingitemrightbgselected,
                             optionTextColor,
@@ -283,18 +283,18 @@ public class NumericRatingView extends LinearLayout {
                 // selection shows only through the border.
                 if(isColoredf){
                     int bgcolor;
-                    if(x<=6){
+                    if(rating<=6){
                         bgcolor = Color.parseColor(this.question.detractorColor);
                     }else{
-                        if(x<=8){
+                        if(rating<=8){
                             bgcolor=Color.parseColor(this.question.passiveColor);
                         }else
                             bgcolor=Color.parseColor(this.question.promoterColor);
                     }
                     int drawable=R.drawable.plotline_ratingitembg;
-                    if (x == minRating) {
+                    if (rating == minRating) {
                         drawable = R.drawable.plotline_ratingitemleftbg;
-                    } else if (x == maxRating) {
+                    } else if (rating == maxRating) {
                         drawable = R.drawable.plotline_ratingitemrightbg;
                     }
                     option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
@@ -308,7 +308,7 @@ public class NumericRatingView extends LinearLayout {
                 handler.postDelayed(() -> {
                     List<String> answers = new ArrayList<>();
                     // The answer is the scale value itself as a string, for example "7".
-                    answers.add(String.valueOf(x));
+                    answers.add(String.valueOf(rating));
                     answerListener.onAnswer(this.question.questionType, questionIndex, false, answers);
                 }, 500);
 

@@ -69,9 +69,9 @@ public class PromptQuestionView extends LinearLayout {
             // With no image URL the media slot goes to video setup, so only one of them shows.
             imageView.setVisibility(View.GONE);
 
-            LinearLayout ll_content = findViewById(R.id.ll_content);
+            LinearLayout llContent = findViewById(R.id.ll_content);
             ImageView loader = findViewById(R.id.study_video_loader);
-            QuestionViewHelper.setupVideo(context, ll_content, loader, question);
+            QuestionViewHelper.setupVideo(context, llContent, loader, question);
         }
 
         // ================

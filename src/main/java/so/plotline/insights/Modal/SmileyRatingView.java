@@ -92,8 +92,8 @@ public class SmileyRatingView extends LinearLayout {
         QuestionViewHelper.applyTextStyle(titleTextView, question.question, textColor,
                 "TEXT_TYPE_TITLE");
 
-        CharSequence question_text = QuestionViewHelper.getQuestionText(context, question);
-        titleTextView.setText(question_text);
+        CharSequence questionText = QuestionViewHelper.getQuestionText(context, question);
+        titleTextView.setText(questionText);
 
 
         //Description
@@ -200,20 +200,20 @@ public class SmileyRatingView extends LinearLayout {
             }
 
             // Copied into a final so each click listener keeps its own index.
-            final int x = i;
+            final int position = i;
             option.setOnClickListener(view -> {
                 if (answered) {
                     return;
                 }
                 answered = true;
                 // Tapping switches this option to its selected look.
-                if (x == 0) {
+                if (position == 0) {
                     option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                             R.drawable.plotline_ratingitemleftbgselected,
                             optionTextColor,
                             1,
                             optionBackgroundColor));
-                } else if (x == question.options.length()-1) {
+                } else if (position == question.options.length()-1) {
                     option.setBackground(ThemeHelper.getBorderedDrawable(getContext(),
                             R.drawable.plotline_ratingitemrightbgselected,
                             optionTextColor,
@@ -231,7 +231,7 @@ public class SmileyRatingView extends LinearLayout {
                     List<String> answers = new ArrayList<>();
                     // The answer is the option's zero-based position, not the smiley text, e.g.
                     // "0" for the first option.
-                    answers.add(String.valueOf(x));
+                    answers.add(String.valueOf(position));
                     answerListener.onAnswer(this.question.questionType, questionIndex, false, answers);
                 }, 500);
 
